@@ -26,8 +26,10 @@ public class TXLivePusher {
     }
 
     public void stopPusher() {
-        Log.i("TXLivePusher", "stopped pushing to " + url);
-        url = null;
+        if (url != null) {
+            Log.i("TXLivePusher", "stopped pushing to " + url);
+            url = null;
+        }
     }
 
     public void stopCameraPreview(boolean isNeedClearLastImg) {
