@@ -2,7 +2,6 @@
 package com.baidu.location;
 
 public class BDLocation {
-    public static final int TYPE_NO_FIX = 0;
     public static final int TYPE_GPS = 1;
     public static final int TYPE_NETWORK = 2;
 
@@ -11,7 +10,7 @@ public class BDLocation {
     float radius;
     String addrStr;
     String coorType;
-    int locType = TYPE_NO_FIX;
+    int locType;
 
     public double getLatitude() {
         return latitude;

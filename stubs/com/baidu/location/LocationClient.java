@@ -5,7 +5,6 @@ import android.content.Context;
 import android.location.*;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import java.io.IOException;
 import java.util.*;
@@ -68,7 +67,7 @@ public class LocationClient {
                     location.addrStr = found.get(0).getAddressLine(0);
                 }
             } catch (IOException e) {
-                Log.w("LocationClient", "no address", e);
+                //没有地址
             }
         }
         return location;

@@ -13,7 +13,6 @@ public class TXLivePusher {
     }
 
     public void startCameraPreview(TXCloudVideoView view) {
-        Log.i("TXLivePusher", "camera preview started");
     }
 
     public int startPusher(String url) {
@@ -33,6 +32,5 @@ public class TXLivePusher {
     }
 
     public void stopCameraPreview(boolean isNeedClearLastImg) {
-        Log.i("TXLivePusher", "camera preview stopped");
     }
 }

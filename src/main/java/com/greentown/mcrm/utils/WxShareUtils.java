@@ -12,9 +12,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 //微信分享
 public class WxShareUtils {
-    //PNG缩略图不超过32KB
-    private static final int THUMB_SIZE = 80;
-
     //shareType为"1"时分享到朋友圈
     public static void shareWeb(Context context, String appId, String webUrl, String title, String description, Bitmap bitmap, String shareType) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, appId, true);
@@ -24,7 +21,7 @@ public class WxShareUtils {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = description;
-        msg.thumbData = PGPlugintest.bmpToByteArray(Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true), true);
+        msg.thumbData = PGPlugintest.bmpToByteArray(Bitmap.createScaledBitmap(bitmap, 80, 80, true), true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
