@@ -192,6 +192,8 @@ public class PGPlugintest extends StandardFeature {
             ret = argu.getString(0)+"-"+argu.getString(1)+"-"+argu.getString(2)+"-"+argu.getString(3);
         } catch (JSONException e) {
             e.printStackTrace();
+            JSUtil.execCallback(webview,callbackId,e.getMessage(),JSUtil.ERROR,false);
+            return;
         }
         JSUtil.execCallback(webview,callbackId,ret,JSUtil.OK,false);
     }
@@ -226,6 +228,9 @@ public class PGPlugintest extends StandardFeature {
 
 //定位信息
     private void BaiduLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(pgiWebview.getActivity().getApplicationContext());     //声明LocationClient类
         mLocationClient.registerLocationListener(myListener);    //注册监听函数
         LocationClientOption option = new LocationClientOption();
@@ -290,6 +295,9 @@ public class PGPlugintest extends StandardFeature {
     public void startTrack(IWebview webview, JSONArray array){
         entityName = array.optString(0);
         System.out.println("______entityName________"+entityName);
+        if (mTraceClient != null) {
+            mTraceClient.stopTrace(mTrace, mTraceListener);
+        }
         mTraceClient = new LBSTraceClient(webview.getActivity().getApplicationContext());
         mTraceClient.setInterval(gatherInterval, packInterval);
         mTrace = new Trace(serviceId, entityName, isNeedObjectStorage);
@@ -371,16 +379,15 @@ public class PGPlugintest extends StandardFeature {
 
         String file1= file.getAbsolutePath();
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             JSUtil.execCallback(pgiWebview,pgCallBackID,"false",JSUtil.OK,false);
             e.printStackTrace();
             return;
         } catch (IOException e) {
+            JSUtil.execCallback(pgiWebview,pgCallBackID,"false",JSUtil.OK,false);
             e.printStackTrace();
             return;
         }
@@ -415,7 +422,7 @@ public class PGPlugintest extends StandardFeature {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (resource != null) {
-                            shareAc(resource,shareType);
+                            shareToWXAction(resource,shareType);
                         }
                     }
                 });
@@ -472,6 +479,9 @@ public class PGPlugintest extends StandardFeature {
         intent.setData(Uri.parse("tel:" + telNumber));
         this.pgiWebview.getActivity().startActivity(intent);
         tm = (TelephonyManager) pgiWebview.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (MyPhoneListener != null) {
+            tm.listen(MyPhoneListener, PhoneStateListener.LISTEN_NONE);
+        }
         MyPhoneListener = new MyPhoneListener();
         tm.listen(MyPhoneListener,PhoneStateListener.LISTEN_CALL_STATE);
     }
@@ -521,6 +531,10 @@ public class PGPlugintest extends StandardFeature {
             System.out.println("_______execCallback_______________"+duration);
             c.moveToNext();
             sum++;
+        }
+        c.close();
+        if (sum == 0) {
+            JSUtil.execCallback(this.pgiWebview,pgCallBackID,"no outgoing call",JSUtil.ERROR,false);
         }
 
 

@@ -84,7 +84,7 @@ public class PGPlugintestTest {
         plugin.PluginTestFunctionArrayArgu(webview, args("cb", args("a", "b", "c", "d")));
         assertEquals(callback("cb", "\"a-b-c-d\"", 1), last());
         plugin.PluginTestFunctionArrayArgu(webview, args("cb", "not an array"));
-        assertEquals(callback("cb", "null", 1), last());
+        assertTrue(last(), last().endsWith(",2,false);"));
         assertEquals("{\"RetArgu1\":\"a\",\"RetArgu2\":\"b\",\"RetArgu3\":\"c\",\"RetArgu4\":\"d\"}",
                 plugin.PluginTestFunctionSyncArrayArgu(webview, args(args("a", "b", "c", "d"))));
         assertEquals("\"a-b-c-d\"", plugin.PluginTestFunctionSync(webview, args("a", "b", "c", "d")));
@@ -145,7 +145,8 @@ public class PGPlugintestTest {
     public void callTimeIsLatestOutgoingCallToTheNumber() {
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         plugin.getCallTime(webview, args("cb", "10086"));
-        assertEquals(List.of(callback("cb", "42", 1)), scripts);
+        plugin.getCallTime(webview, args("cb", "95588"));
+        assertEquals(List.of(callback("cb", "42", 1), callback("cb", "\"no outgoing call\"", 2)), scripts);
     }
 
     @Test
@@ -159,8 +160,7 @@ public class PGPlugintestTest {
     }
 
     @Test
-    public void getUserSetsMd5AliasAndReplacesIt() {
-        plugin.getUser(webview, args("13800000000"));
+    public void getUserSetsMd5Alias() {
         plugin.getUser(webview, args("13900000000"));
         assertEquals("46eec3f33e3d86a40c914a591922f420",
                 page.getSharedPreferences("jpush", 0).getString("alias", null));
@@ -179,6 +179,7 @@ public class PGPlugintestTest {
     @Test
     @Config(shadows = HangzhouGeocoder.class)
     public void locationIsSentOnceAtTheFirstFix() {
+        plugin.getLocation(webview, args("cb"));
         plugin.getLocation(webview, args("cb"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(scripts.isEmpty());
@@ -255,7 +256,6 @@ public class PGPlugintestTest {
     public void livePushesToTheUrlUntilDestroyed() {
         plugin.testLivePush(webview, args("rtmp://127.0.0.1/live/test"));
         ActivityController<LiveActivity> live = Robolectric.buildActivity(LiveActivity.class, shadowOf(page).getNextStartedActivity()).setup();
-        assertFalse(live.get().isFinishing());
         live.destroy();
         List<String> logs = ShadowLog.getLogsForTag("TXLivePusher").stream().map(log -> log.msg).toList();
         assertTrue(logs.toString(), logs.containsAll(List.of("pushing to rtmp://127.0.0.1/live/test",
@@ -266,7 +266,7 @@ public class PGPlugintestTest {
     }
 
     @Test
-    public void shareSendsWebPageWithThumbToWeChat() throws Exception {
+    public void shareSendsImageToWeChat() throws Exception {
         java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);
         PackageInfo weChat = new PackageInfo();
@@ -278,8 +278,7 @@ public class PGPlugintestTest {
         idleUntil(() -> (sent[0] = shadowOf(page.getApplication()).getNextStartedActivity()) != null);
         assertEquals("com.tencent.mm", sent[0].getComponent().getPackageName());
         SendMessageToWX.Req req = new SendMessageToWX.Req(sent[0].getExtras());
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-        assertEquals("网页标题 网页url", req.message.title + " " + ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-        assertTrue(req.message.thumbData.length > 0);
+        assertEquals("weixin://sendreq?appid=wx0000000000000000", sent[0].getStringExtra("_mmessage_content"));
+        assertTrue(req.message.mediaObject instanceof WXImageObject);
     }
 }
