@@ -70,7 +70,7 @@ public class PGPlugintest extends StandardFeature {
     private IWebview pgiWebview ;
     private String telNumber ;
     private TelephonyManager tm;
-    private MyPhoneListener MyPhoneListener;
+    private MyPhoneListener myPhoneListener;
     private long firstCallTime,testCallTime,callTime;
     private int mTargetScene=0;
 
@@ -479,11 +479,11 @@ public class PGPlugintest extends StandardFeature {
         intent.setData(Uri.parse("tel:" + telNumber));
         this.pgiWebview.getActivity().startActivity(intent);
         tm = (TelephonyManager) pgiWebview.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        if (MyPhoneListener != null) {
-            tm.listen(MyPhoneListener, PhoneStateListener.LISTEN_NONE);
+        if (myPhoneListener != null) {
+            tm.listen(myPhoneListener, PhoneStateListener.LISTEN_NONE);
         }
-        MyPhoneListener = new MyPhoneListener();
-        tm.listen(MyPhoneListener,PhoneStateListener.LISTEN_CALL_STATE);
+        myPhoneListener = new MyPhoneListener();
+        tm.listen(myPhoneListener,PhoneStateListener.LISTEN_CALL_STATE);
     }
     private boolean isCall = false;//是否打电话了
     //创建电话状态监听器类
@@ -498,7 +498,7 @@ public class PGPlugintest extends StandardFeature {
                         callTime = callTime / 1000;//毫秒级改成秒级
                         JSUtil.execCallback(pgiWebview,pgCallBackID,"true",JSUtil.OK,false);
                         isCall = false;
-                        tm.listen(MyPhoneListener, PhoneStateListener.LISTEN_NONE);//停止电话监听服务
+                        tm.listen(myPhoneListener, PhoneStateListener.LISTEN_NONE);//停止电话监听服务
                     }
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK://offhook 通话中
