@@ -52,14 +52,11 @@ public class LocationClient {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = manager.getLastKnownLocation(option.openGps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
         BDLocation location = new BDLocation();
-        location.coorType = option.coorType;
         if (fix == null) {
             return location;
         }
         location.latitude = fix.getLatitude();
         location.longitude = fix.getLongitude();
-        location.radius = fix.getAccuracy();
-        location.locType = option.openGps ? BDLocation.TYPE_GPS : BDLocation.TYPE_NETWORK;
         if (option.isNeedAddress) {
             try {
                 List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);

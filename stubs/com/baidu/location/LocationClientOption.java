@@ -5,13 +5,12 @@ public class LocationClientOption {
     public enum LocationMode { Hight_Accuracy }
 
     boolean isNeedAddress;
-    String coorType;
     int scanSpan;
     boolean openGps;
 
     public void setIsNeedAddress(boolean isNeedAddress) { this.isNeedAddress = isNeedAddress; }
     public void setLocationMode(LocationMode locationMode) { }
-    public void setCoorType(String coorType) { this.coorType = coorType; }
+    public void setCoorType(String coorType) { }
     public void setScanSpan(int scanSpan) { this.scanSpan = scanSpan; }
     public void setOpenGps(boolean openGps) { this.openGps = openGps; }
     public void setLocationNotify(boolean locationNotify) { }

@@ -262,10 +262,7 @@ public class PGPlugintest extends StandardFeature {
 //此处的BDLocation为定位结果信息类，通过它的各种get方法可获取定位相关的结果
             latitude = location.getLatitude();    //获取纬度信息
             longitude = location.getLongitude();    //获取经度信息
-            float radius = location.getRadius();    //获取定位精度
             address = location.getAddrStr();    //获取详细地址信息
-            String coorType = location.getCoorType();    //获取经纬度坐标类型，以LocationClientOption中设置过的坐标类型为准
-            int errorCode = location.getLocType();    //获取定位类型、定位错误返回码
             if(!TextUtils.isEmpty(address)){
                 JSONObject jsonObject = new JSONObject();
                 try {
