@@ -72,7 +72,7 @@ public class PGPlugintest extends StandardFeature {
     private TelephonyManager tm;
     private MyPhoneListener myPhoneListener;
     private long firstCallTime,testCallTime,callTime;
-    private int mTargetScene=0;
+    private int mTargetScene=SendMessageToWX.Req.WXSceneSession;
 
     //获取百度定位的参数
     private double latitude;
