@@ -374,8 +374,6 @@ public class PGPlugintest extends StandardFeature {
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
 
-        String file1= file.getAbsolutePath();
-
         try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
@@ -396,13 +394,13 @@ public class PGPlugintest extends StandardFeature {
             e.printStackTrace();
         }
         // 最后通知图库更新
-        galleryAddPic(file1);
+        galleryAddPic(file.getAbsolutePath());
         JSUtil.execCallback(pgiWebview,pgCallBackID,"true",JSUtil.OK,false);
     }
 
-    private void galleryAddPic(String m) {
+    private void galleryAddPic(String path) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(m);
+        File f = new File(path);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
         pgiWebview.getActivity().getApplication().sendBroadcast(mediaScanIntent);
