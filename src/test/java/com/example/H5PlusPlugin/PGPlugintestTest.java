@@ -23,6 +23,7 @@ import com.greentown.mcrm.module.main.*;
 import com.tencent.mm.opensdk.modelmsg.*;
 
 import io.dcloud.common.DHInterface.IWebview;
+import io.dcloud.common.util.JSUtil;
 
 import java.io.*;
 import java.time.Duration;
@@ -80,9 +81,9 @@ public class PGPlugintestTest {
     @Test
     public void echoFunctions() throws Exception {
         plugin.PluginTestFunction(webview, args("cb", "a", "b", "c", "d"));
-        assertEquals(callback("cb", "[\"a\",\"b\",\"c\",\"d\"]", 1), last());
+        assertEquals(callback("cb", "[\"a\",\"b\",\"c\",\"d\"]", JSUtil.OK), last());
         plugin.PluginTestFunctionArrayArgu(webview, args("cb", args("a", "b", "c", "d")));
-        assertEquals(callback("cb", "\"a-b-c-d\"", 1), last());
+        assertEquals(callback("cb", "\"a-b-c-d\"", JSUtil.OK), last());
         plugin.PluginTestFunctionArrayArgu(webview, args("cb", "not an array"));
         assertTrue(last(), last().endsWith(",2,false);"));
         assertEquals("{\"RetArgu1\":\"a\",\"RetArgu2\":\"b\",\"RetArgu3\":\"c\",\"RetArgu4\":\"d\"}",
@@ -100,10 +101,10 @@ public class PGPlugintestTest {
     public void cameraAndMicrophoneMustBothBeGranted() {
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         plugin.testCaremaAndMicrophone(webview, args("cb"));
-        assertEquals(callback("cb", "\"false\"", 1), last());
+        assertEquals(callback("cb", "\"false\"", JSUtil.OK), last());
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         plugin.testCaremaAndMicrophone(webview, args("cb"));
-        assertEquals(callback("cb", "\"true\"", 1), last());
+        assertEquals(callback("cb", "\"true\"", JSUtil.OK), last());
     }
 
     @Test
@@ -118,7 +119,7 @@ public class PGPlugintestTest {
         tm.setCallState(TelephonyManager.CALL_STATE_IDLE);
         tm.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         tm.setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertEquals(List.of(callback("cb", "\"true\"", 1)), scripts);
+        assertEquals(List.of(callback("cb", "\"true\"", JSUtil.OK)), scripts);
     }
 
     //最近一次呼出10086的通话42秒
@@ -146,7 +147,7 @@ public class PGPlugintestTest {
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         plugin.getCallTime(webview, args("cb", "10086"));
         plugin.getCallTime(webview, args("cb", "95588"));
-        assertEquals(List.of(callback("cb", "42", 1), callback("cb", "\"no outgoing call\"", 2)), scripts);
+        assertEquals(List.of(callback("cb", "42", JSUtil.OK), callback("cb", "\"no outgoing call\"", JSUtil.ERROR)), scripts);
     }
 
     @Test
@@ -154,7 +155,7 @@ public class PGPlugintestTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         plugin.savePhoto(webview, args("cb", imageFile().getPath()));
         idleUntil(() -> !scripts.isEmpty());
-        assertEquals(callback("cb", "\"true\"", 1), last());
+        assertEquals(callback("cb", "\"true\"", JSUtil.OK), last());
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
         assertEquals(40, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
     }
@@ -163,7 +164,7 @@ public class PGPlugintestTest {
     public void getUserSetsMd5Alias() {
         plugin.getUser(webview, args("13900000000"));
         assertEquals("46eec3f33e3d86a40c914a591922f420",
-                page.getSharedPreferences("jpush", 0).getString("alias", null));
+                page.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
     }
 
     @Implements(Geocoder.class)
@@ -189,7 +190,7 @@ public class PGPlugintestTest {
         shadowOf(page.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         String location = "{\"address\":\"浙江省杭州市西湖区文三路90号\",\"lat\":\"30.28\",\"lon\":\"120.12\"}";
-        assertEquals(List.of(callback("cb", JSONObject.quote(location), 1)), scripts);
+        assertEquals(List.of(callback("cb", JSONObject.quote(location), JSUtil.OK)), scripts);
     }
 
     @Test
@@ -223,11 +224,11 @@ public class PGPlugintestTest {
         }
         plugin.getQrCode(webview, args("qr"));
         answer(QRScanActivity.class, Activity.RESULT_OK, new Intent().putExtra("data", code));
-        assertEquals(callback("qr", "\"ROOM-12\"", 1), last());
+        assertEquals(callback("qr", "\"ROOM-12\"", JSUtil.OK), last());
         code.eraseColor(Color.WHITE);
         plugin.getQrCode(webview, args("qr"));
         answer(QRScanActivity.class, Activity.RESULT_OK, new Intent().putExtra("data", code));
-        assertEquals(callback("qr", "\"no result\"", 2), last());
+        assertEquals(callback("qr", "\"no result\"", JSUtil.ERROR), last());
     }
 
     private int calledBackPixel() throws Exception {
@@ -249,7 +250,7 @@ public class PGPlugintestTest {
         assertEquals(Color.RED, calledBackPixel());
         plugin.openPhoto(webview, args("img"));
         answer(PhotoActivity.class, Activity.RESULT_CANCELED, null);
-        assertEquals(callback("img", "\"cancelled\"", 2), last());
+        assertEquals(callback("img", "\"cancelled\"", JSUtil.ERROR), last());
     }
 
     @Test
